@@ -1,0 +1,9 @@
+package com.alvolia.jbx.net;
+
+/**
+ * http相关操作
+ */
+public enum HttpMethod {
+    GET,
+    POST
+}
