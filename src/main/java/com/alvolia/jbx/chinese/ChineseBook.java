@@ -14,6 +14,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
@@ -64,6 +66,13 @@ public class ChineseBook {
             //将Json数据封装到bean对象中
             Gson gson =new Gson();
             mChineseBookDirectory = gson.fromJson(IOUtils.toString(is),ChineseBookDirectoryBean.class);
+            List<String> chapterNames = new ArrayList<>();
+            for (ChineseBookDirectoryBean.UnitBean unit : mChineseBookDirectory.getUnits()) {
+                for (ChineseBookDirectoryBean.UnitBean.ChapterBean chapter : unit.getChapters()) {
+                    chapterNames.add(chapter.getName());
+                }
+            }
+            chineseChapterArray = chapterNames.toArray(new String[0]);
         } catch (IOException e) {
             e.printStackTrace();
         }finally {

@@ -2,6 +2,10 @@ package com.alvolia.jbx.chinese;
 
 import com.alvolia.jbx.common.lyric.Lyric;
 
+import com.alvolia.jbx.JBXApplication;
+import com.alvolia.jbx.common.lyric.PlayListItem;
+
+import java.io.File;
 import java.io.Serializable;
 
 public class ChineseChapter implements Serializable {
@@ -15,10 +19,15 @@ public class ChineseChapter implements Serializable {
         initChineseChapterLyric(chineseBook,chapterId);
     }
     private void initChineseChapterLyric(ChineseBook chineseBook,int chapterId){
-
+        String filePath = JBXApplication.getAppAbsoluteAddressHome() + chineseBook.getChineseBookPath() + "/" + chineseChapterTitle;
+        chineseChapterLyric = new Lyric(new File(filePath + ".lrc"), new PlayListItem(chineseChapterTitle, filePath + ".mp3", 0, true));
     }
     public String getChineseChapterTitle() {
         return chineseChapterTitle;
+    }
+
+    public Lyric getChineseChapterLyric() {
+        return chineseChapterLyric;
     }
 
 

@@ -88,18 +88,18 @@ public class ClockAlarmActivity extends AppCompatActivity {
         if (alarmlist != null) {
             for (int i = 0; i < alarmlist.size(); i++) {
                 if (alarmlist.get(i).getId() == MORNING_CALL_ID) {
-                    // Calling setChecked fires the switch listener when the state differs, which
-                    // runs onAlarmInfoChanged and rewrites and reschedules all three alarms.
-                    mSwitchMorning.setChecked(alarmlist.get(i).isOpen());
                     // Same "%d:%02d" format as the dialog choices, e.g. hour 7 and minute 5 give
                     // "7:05", which onAlarmInfoChanged can parse back.
                     mTvMorning.setText(String.format("%d:%02d", alarmlist.get(i).getHour(), alarmlist.get(i).getMinute()));
+                    // The time is shown first: setChecked fires the switch listener when the state
+                    // differs, which runs onAlarmInfoChanged and saves the screen as it stands.
+                    mSwitchMorning.setChecked(alarmlist.get(i).isOpen());
                 } else if (alarmlist.get(i).getId() == NIGHT_CALL_ID) {
-                    mSwitchNight.setChecked(alarmlist.get(i).isOpen());
                     mTvNight.setText(String.format("%d:%02d", alarmlist.get(i).getHour(), alarmlist.get(i).getMinute()));
+                    mSwitchNight.setChecked(alarmlist.get(i).isOpen());
                 } else if (alarmlist.get(i).getId() == MATH_CALL_ID) {
-                    mSwitchMath.setChecked(alarmlist.get(i).isOpen());
                     mTvMath.setText(String.format("%d:%02d", alarmlist.get(i).getHour(), alarmlist.get(i).getMinute()));
+                    mSwitchMath.setChecked(alarmlist.get(i).isOpen());
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.alvolia.jbx.habit;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -38,6 +39,23 @@ public class HourglassActivity extends AppCompatActivity {
     private Button btnResume;
     private Button btnReset;
 
+    private final Handler mHandler = new Handler();
+    private int mStartSeconds;
+    private int mRemainingSeconds;
+    /**
+     * 每秒减一并显示剩余时间，到零停止
+     */
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            mRemainingSeconds--;
+            showTime(mRemainingSeconds);
+            if (mRemainingSeconds > 0) {
+                mHandler.postDelayed(this, 1000);
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,6 +89,40 @@ public class HourglassActivity extends AppCompatActivity {
         etHour = (EditText) findViewById(R.id.etHour);
         etMinute = (EditText) findViewById(R.id.etMinute);
         etSecond = (EditText) findViewById(R.id.etSecond);
+
+        btnStart = (Button) findViewById(R.id.btnStart);
+        btnPause = (Button) findViewById(R.id.btnPause);
+        btnResume = (Button) findViewById(R.id.btnResume);
+        btnReset = (Button) findViewById(R.id.btnReset);
+        btnStart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mStartSeconds = readNumber(etHour) * 3600 + readNumber(etMinute) * 60 + readNumber(etSecond);
+                mRemainingSeconds = mStartSeconds;
+                showTime(mRemainingSeconds);
+                startTicking();
+            }
+        });
+        btnPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mHandler.removeCallbacks(mTick);
+            }
+        });
+        btnResume.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startTicking();
+            }
+        });
+        btnReset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mHandler.removeCallbacks(mTick);
+                mRemainingSeconds = mStartSeconds;
+                showTime(mRemainingSeconds);
+            }
+        });
 
         TextView tvDefine = (TextView) findViewById(R.id.activity_clock_hourglass_define);
         tvDefine.setClickable(true);
@@ -146,6 +198,33 @@ public class HourglassActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    private void startTicking() {
+        mHandler.removeCallbacks(mTick);
+        if (mRemainingSeconds > 0) {
+            mHandler.postDelayed(mTick, 1000);
+        }
+    }
+
+    private void showTime(int seconds) {
+        etHour.setText(String.format("%02d", seconds / 3600));
+        etMinute.setText(String.format("%02d", seconds / 60 % 60));
+        etSecond.setText(String.format("%02d", seconds % 60));
+    }
+
+    /**
+     * 空白的输入框按0计
+     */
+    private static int readNumber(EditText editText) {
+        String text = editText.getText().toString().trim();
+        return text.isEmpty() ? 0 : Integer.parseInt(text);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mTick);
+        super.onDestroy();
     }
 
     void initBanner() {

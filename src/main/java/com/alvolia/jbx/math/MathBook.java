@@ -13,6 +13,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
@@ -47,8 +49,8 @@ public class MathBook {
 
     /**
      * The book path comes from the arguments, but the directory file name comes from the
-     * application's grade and semester, so the two agree only if the arguments match the
-     * application state.
+     * application's grade and the cached semester, so callers cache the choice before building
+     * the book.
      */
     public MathBook(int mGrade, boolean isFirstSemester, Context context) {
 
@@ -94,6 +96,13 @@ public class MathBook {
             // A directory file that is present locally takes precedence over the copy bundled in
             // assets.
             mMathBookDirectory = gson.fromJson(IOUtils.toString(is), MathBookDirectoryBean.class);
+            List<String> chapterNames = new ArrayList<>();
+            for (MathBookDirectoryBean.UnitBean unit : mMathBookDirectory.getUnits()) {
+                for (MathBookDirectoryBean.UnitBean.ChapterBean chapter : unit.getChapters()) {
+                    chapterNames.add(chapter.getName());
+                }
+            }
+            mathChapterArray = chapterNames.toArray(new String[0]);
             // Assumes parsing produced a bean; empty JSON gives null here and the log call throws.
             Log.i("TAG",mMathBookDirectory.getReason());
 

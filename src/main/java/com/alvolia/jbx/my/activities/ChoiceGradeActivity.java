@@ -104,10 +104,10 @@ public class ChoiceGradeActivity extends AppCompatActivity {
                 initMyGrade();
                 JBXApplication.setmGrade(mGrade);
                 JBXApplication.setmIsFirstSemester(mIsFirstSemester);
-                JBXApplication.setmChineseBook(new ChineseBook(mGrade, mIsFirstSemester, getApplicationContext()));
-                JBXApplication.setmMathBook(new MathBook(mGrade, mIsFirstSemester, getApplicationContext()));
                 JBXConfig.cacheMyGrade(getApplicationContext(), mGrade);
                 JBXConfig.cacheIsFirstSemester(getApplicationContext(), mIsFirstSemester);
+                JBXApplication.setmChineseBook(new ChineseBook(mGrade, mIsFirstSemester, getApplicationContext()));
+                JBXApplication.setmMathBook(new MathBook(mGrade, mIsFirstSemester, getApplicationContext()));
                 startActivity(new Intent(ChoiceGradeActivity.this, MainActivity.class));
                 finish();
             }

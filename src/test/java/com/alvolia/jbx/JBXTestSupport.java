@@ -1,0 +1,56 @@
+package com.alvolia.jbx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.alvolia.jbx.my.activities.ChoiceGradeActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the job tests: the user's grade choice, and waiting for posted work. */
+public class JBXTestSupport {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Chooses a grade (1-9) and semester on the launcher screen as a user does and confirms. */
+    public static ChoiceGradeActivity chooseGrade(int grade, boolean firstSemester) {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChoiceGradeActivity activity = Robolectric.buildActivity(ChoiceGradeActivity.class).setup().get();
+        ((RadioButton) ((RadioGroup) activity.findViewById(R.id.rg_choicegrade)).getChildAt(grade - 1)).performClick();
+        activity.findViewById(firstSemester ? R.id.rb_first_semester : R.id.rb_second_semester).performClick();
+        activity.findViewById(R.id.btn_choice_grade).performClick();
+        return activity;
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    public static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+}
