@@ -12,7 +12,11 @@ import android.widget.RadioGroup;
 
 import com.alvolia.jbx.my.activities.ChoiceGradeActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.apache.commons.io.FileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +52,13 @@ public class JBXTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Puts a file of the content server (stubs/content/rel) where the app keeps its local copy. */
+    public static File copyContent(String rel) throws IOException {
+        File local = new File(JBXApplication.getAppAbsoluteAddressHome() + "/" + rel);
+        FileUtils.copyFile(new File("stubs/content/" + rel), local);
+        return local;
     }
 
     public static Intent nextStarted() {
