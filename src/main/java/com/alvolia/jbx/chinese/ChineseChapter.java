@@ -1,8 +1,7 @@
 package com.alvolia.jbx.chinese;
 
-import com.alvolia.jbx.common.lyric.Lyric;
-
 import com.alvolia.jbx.JBXApplication;
+import com.alvolia.jbx.common.lyric.Lyric;
 import com.alvolia.jbx.common.lyric.PlayListItem;
 
 import java.io.File;
