@@ -93,7 +93,7 @@ public class LearnExpJobsTest {
         assertEquals("小猫学钓鱼，三心二意钓不到鱼。", funny.await().getData().get(0).getContent());
 
         Received<JokeBean> joke = new Received<>();
-        Retrofitance.getInstance().getJoke(joke, 2);
+        Retrofitance.getInstance().getJoke(joke, 1);
         assertEquals(2, joke.await().getData().size());
 
         Calendar now = Calendar.getInstance();

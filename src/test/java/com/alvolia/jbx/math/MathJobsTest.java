@@ -2,6 +2,7 @@ package com.alvolia.jbx.math;
 
 import static com.alvolia.jbx.JBXTestSupport.app;
 import static com.alvolia.jbx.JBXTestSupport.chooseGrade;
+import static com.alvolia.jbx.JBXTestSupport.idleUntil;
 import static com.alvolia.jbx.JBXTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +70,8 @@ public class MathJobsTest {
         String bookHome = JBXApplication.getAppAbsoluteAddressHome() + "/3s/math/";
 
         new MathChapter(JBXApplication.getmMathBook(), 0);
-        assertTrue(new File(bookHome + FIRST + "_yxdg.html").length() > 0);
+        File outline = new File(bookHome + FIRST + "_yxdg.html");
+        idleUntil(() -> outline.length() > 0);
         new MathChapter(JBXApplication.getmMathBook(), 1);
         assertFalse(new File(bookHome + "三年级下册数学第2节_yxdg.html").exists());
     }
