@@ -39,6 +39,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ChineseChapterActivity extends AppCompatActivity{
     private static final String TAG ="ChineseChapterActivity";
@@ -57,6 +59,7 @@ public class ChineseChapterActivity extends AppCompatActivity{
     private String mMp3lrcFileURL;
     private String mMp3FileURL;
     private long mReference;
+    private List<BroadcastReceiver> mReceivers = new ArrayList<>();//下载完成的广播接收者，销毁时注销
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +145,7 @@ public class ChineseChapterActivity extends AppCompatActivity{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int statusCode = errorResponse.getStatusCode();
-                        if (404 == statusCode || 500 == statusCode) {
+                        if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                             view.loadUrl("about:blank");// 避免出现默认的错误
                             view.loadUrl("file:////android_asset/error/contexterror.html");
                         }
@@ -305,6 +308,7 @@ public class ChineseChapterActivity extends AppCompatActivity{
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+        final long downloadId = mReference;
         //设置广播接收者监听下载完成时间
         IntentFilter filter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -313,13 +317,22 @@ public class ChineseChapterActivity extends AppCompatActivity{
             public void onReceive(Context context, Intent intent) {
                 long reference = intent.getLongExtra(
                         DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                if (reference == mReference) {
+                if (reference == downloadId) {
                     //设置按钮状态
                     updateButtonStatus();
                 }
             }
         };
         registerReceiver(receiver, filter);
+        mReceivers.add(receiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (BroadcastReceiver receiver : mReceivers) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -58,6 +58,11 @@ public class ClockAlarmActivity extends AppCompatActivity {
      * Unused by the dialog code, which receives the chosen index directly in its click callback.
      */
     private int mDialogChoiceWhich;
+    /**
+     * True while updateView shows the saved alarms, so the switch listeners don't save a screen
+     * whose other times are not shown yet.
+     */
+    private boolean mUpdatingView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,14 +90,15 @@ public class ClockAlarmActivity extends AppCompatActivity {
         // A null list leaves the switches and times as the layout defines them; ids other than the
         // three constants are ignored.
         List<AlarmListBean.AlarmBean> alarmlist = AlarmListBean.getInstance(getApplicationContext()).getAlarmBeans();
+        mUpdatingView = true;
         if (alarmlist != null) {
             for (int i = 0; i < alarmlist.size(); i++) {
                 if (alarmlist.get(i).getId() == MORNING_CALL_ID) {
                     // Same "%d:%02d" format as the dialog choices, e.g. hour 7 and minute 5 give
                     // "7:05", which onAlarmInfoChanged can parse back.
                     mTvMorning.setText(String.format("%d:%02d", alarmlist.get(i).getHour(), alarmlist.get(i).getMinute()));
-                    // The time is shown first: setChecked fires the switch listener when the state
-                    // differs, which runs onAlarmInfoChanged and saves the screen as it stands.
+                    // setChecked fires the switch listener when the state differs; onAlarmInfoChanged
+                    // skips it while mUpdatingView is set.
                     mSwitchMorning.setChecked(alarmlist.get(i).isOpen());
                 } else if (alarmlist.get(i).getId() == NIGHT_CALL_ID) {
                     mTvNight.setText(String.format("%d:%02d", alarmlist.get(i).getHour(), alarmlist.get(i).getMinute()));
@@ -103,6 +109,7 @@ public class ClockAlarmActivity extends AppCompatActivity {
                 }
             }
         }
+        mUpdatingView = false;
     }
 
     private void setupActionBar() {
@@ -176,7 +183,8 @@ public class ClockAlarmActivity extends AppCompatActivity {
      */
     private void initAlarmInfo() {
 
-        // Duplicates updateView line for line and is never called from within this class.
+        // Repeats updateView's loop, without its mUpdatingView guard, and is never called from within
+        // this class.
         List<AlarmListBean.AlarmBean> alarmlist = AlarmListBean.getInstance(getApplicationContext()).getAlarmBeans();
         if (alarmlist != null) {
             for (int i = 0; i < alarmlist.size(); i++) {
@@ -242,6 +250,9 @@ public class ClockAlarmActivity extends AppCompatActivity {
      * Switch改变的回调函数-以及提示AlarmManager注册闹铃
      */
     private void onAlarmInfoChanged() {
+        if (mUpdatingView) {
+            return;
+        }
         AlarmListBean alarmListBean = AlarmListBean.getInstance(getApplicationContext());
 
         AlarmListBean.AlarmBean alarmMorningBean = new AlarmListBean.AlarmBean();

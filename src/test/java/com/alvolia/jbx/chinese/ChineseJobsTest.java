@@ -15,6 +15,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
@@ -25,12 +29,14 @@ import com.alvolia.jbx.common.lyric.LyricView;
 import com.alvolia.jbx.math.MathBook;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,13 +67,27 @@ public class ChineseJobsTest {
         assertEquals(1, JBXApplication.getmCurrentChineseUnitId());
     }
 
+    /** A request of the page itself (mainFrame) or of one of its parts; isForMainFrame is all the page asks. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     @Test
     public void chapterWithLyricLoadsPageFetchesFilesAndStoresScore() {
-        ChineseChapterActivity activity = Robolectric.buildActivity(ChineseChapterActivity.class, tapChapter(1)).setup().get();
+        ActivityController<ChineseChapterActivity> controller =
+                Robolectric.buildActivity(ChineseChapterActivity.class, tapChapter(1)).setup();
+        ChineseChapterActivity activity = controller.get();
+        String page = "http://www.jbx-files.example/content/3s/chinese/" + FIRST + ".html";
 
         assertEquals("语文：" + FIRST, activity.getSupportActionBar().getTitle());
-        assertEquals("http://www.jbx-files.example/content/3s/chinese/" + FIRST + ".html",
-                shadowOf((android.webkit.WebView) activity.findViewById(R.id.wv_activity_chinese_chapter)).getLastLoadedUrl());
+        WebView webView = activity.findViewById(R.id.wv_activity_chinese_chapter);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpError(webView, request(false), new WebResourceResponse("image/png", "UTF-8", 404, "Not Found", null, null));
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        client.onReceivedHttpError(webView, request(true), new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
+        assertEquals("file:////android_asset/error/contexterror.html", shadowOf(webView).getLastLoadedUrl());
         DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(2, shadowOf(dm).getRequestCount());
         assertFalse(activity.findViewById(R.id.ldbutton).isEnabled());
@@ -79,6 +99,9 @@ public class ChineseJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ChineseBook reread = new ChineseBook(3, false, app());
         assertEquals("良好", reread.getChineseBookDirectory().getUnits().get(0).getChapters().get(0).getStatus());
+
+        controller.destroy();
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class HabitJobsTest {
     @Test
     public void nightAlarmIsSavedScheduledKeptAndCancelled() {
         ClockAlarmActivity activity = Robolectric.buildActivity(ClockAlarmActivity.class).setup().get();
+        activity.findViewById(R.id.activity_clock_alarm_tv_time_math).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(3);
         activity.findViewById(R.id.activity_clock_alarm_tv_time_night).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(3);
         ((Switch) activity.findViewById(R.id.switchNight)).setChecked(true);
@@ -104,6 +106,8 @@ public class HabitJobsTest {
         AlarmListBean.AlarmBean night = AlarmListBean.getInstance(app()).getAlarmBeans().get(1);
         assertEquals(22, night.getHour());
         assertEquals(30, night.getMinute());
+        // Showing the open night alarm on reopening keeps the closed math alarm's stored time.
+        assertEquals(20, AlarmListBean.getInstance(app()).getAlarmBeans().get(2).getHour());
         assertScheduledAt2230();
 
         ((Switch) reopened.findViewById(R.id.switchNight)).setChecked(false);

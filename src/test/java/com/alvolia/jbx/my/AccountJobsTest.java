@@ -143,8 +143,10 @@ public class AccountJobsTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals("一二三四五", JBXConfig.getCachedUsername(app()));
-        activity.findViewById(R.id.activity_my_userconfig_exit_textview).performClick();
+        MyUserInfoActivity reopened = Robolectric.buildActivity(MyUserInfoActivity.class).setup().get();
+        reopened.findViewById(R.id.activity_my_userconfig_exit_textview).performClick();
         assertFalse(JBXConfig.isLogin(app()));
+        assertTrue(reopened.isFinishing());
     }
 
     @Test

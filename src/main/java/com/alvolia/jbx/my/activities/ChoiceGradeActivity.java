@@ -83,7 +83,10 @@ public class ChoiceGradeActivity extends AppCompatActivity {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case CURRENT_IS_OLD:
-                        showUpdateDialog();
+                        // After the choice the activity has finished, and a dialog can't be shown on it.
+                        if (!isFinishing()) {
+                            showUpdateDialog();
+                        }
                         break;
                     case GET_UNDATAINFO_ERROR:
                         Toast.makeText(getApplicationContext(), "未能获取版本更新信息,稍后再试", Toast.LENGTH_LONG).show();

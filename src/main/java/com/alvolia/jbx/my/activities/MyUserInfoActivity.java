@@ -79,6 +79,7 @@ public class MyUserInfoActivity extends AppCompatActivity {
                 JBXConfig.cacheISLogin(getApplicationContext(), false);
                 Intent intent = new Intent(getApplicationContext(), MyMainActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
     }

@@ -1,8 +1,10 @@
 package com.alvolia.jbx.my.activities;
 
 import static com.alvolia.jbx.JBXTestSupport.app;
+import static com.alvolia.jbx.JBXTestSupport.chooseGrade;
 import static com.alvolia.jbx.JBXTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -54,5 +57,15 @@ public class UpdateCheckTest {
         StubServer.stop();
         launch();
         idleUntil(() -> ShadowToast.showedToast("未能获取版本更新信息,稍后再试"));
+    }
+
+    @Test
+    public void versionAnswerAfterTheChoiceShowsNoDialog() {
+        StubServer.stop();
+        ChoiceGradeActivity activity = chooseGrade(3, false);
+        StubServer.start();
+        activity.new GetServerVersionThread().run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
