@@ -6,7 +6,6 @@ import android.content.res.Resources;
 
 import com.google.gson.Gson;
 import com.alvolia.jbx.JBXApplication;
-import com.alvolia.jbx.JBXConfig;
 import com.alvolia.jbx.gsonbean.ChineseBookDirectoryBean;
 
 import java.io.File;
@@ -32,10 +31,10 @@ public class ChineseBook {
             mChineseBookFilePath = "/"+Integer.toString(grade)+"s"+"/chinese";
         }
 
-        if(JBXConfig.isFirstSemester(context)){
-            mChineseBookFileName =Integer.toString(JBXApplication.getmGrade())+"f"+"_chinese_directory.json";
+        if(isFirstSemester){
+            mChineseBookFileName =Integer.toString(grade)+"f"+"_chinese_directory.json";
         }else {
-            mChineseBookFileName =Integer.toString(JBXApplication.getmGrade())+"s"+"_chinese_directory.json";
+            mChineseBookFileName =Integer.toString(grade)+"s"+"_chinese_directory.json";
         }
 
         String s = "http://www.app-host.example/com_alvolia_jbx"+getChineseBookPath()+"/"+ mChineseBookFileName;

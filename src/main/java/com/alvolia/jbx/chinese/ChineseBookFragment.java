@@ -33,7 +33,6 @@ public class ChineseBookFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chinese, container, false);
-        super.onActivityCreated(savedInstanceState);
         return rootView;
     }
 

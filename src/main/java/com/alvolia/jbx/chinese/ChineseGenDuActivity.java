@@ -74,13 +74,16 @@ public class ChineseGenDuActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             // mMediaPlayer stays null if construction threw, and onDestroy sets it
-                            // to null; the highlight then stays on the first line.
-                            if (mMediaPlayer != null) {
-                                mLyricView.updateIndex(mMediaPlayer.getCurrentPosition());
-                                mLyricView.postInvalidate();
-                            } else {
-                                mLyricView.updateIndex(0);
-                                mLyricView.postInvalidate();
+                            // to null; the highlight then stays on the first line. The lock keeps
+                            // onDestroy from releasing the player while a tick reads it.
+                            synchronized (ChineseGenDuActivity.this) {
+                                if (mMediaPlayer != null) {
+                                    mLyricView.updateIndex(mMediaPlayer.getCurrentPosition());
+                                    mLyricView.postInvalidate();
+                                } else {
+                                    mLyricView.updateIndex(0);
+                                    mLyricView.postInvalidate();
+                                }
                             }
                         }
 
@@ -141,7 +144,7 @@ public class ChineseGenDuActivity extends AppCompatActivity {
                     mLyricView.updateIndex(0);
                     mLyricView.postInvalidate();
                     mGenDuButton.setText("跟读");
-
+                    mIsPlaying=false;
                 }
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -171,20 +174,22 @@ public class ChineseGenDuActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try {
-            // Stop the timer before releasing the player so no tick reads the position of a
-            // released player.
+            // Stop the timer before releasing the player; a tick already running holds the lock,
+            // so the player is released only after it.
             if (mTimer != null) {
                 mTimer.cancel();
             }
-            if (mMediaPlayer != null) {
-                mMediaPlayer.reset();
+            synchronized (this) {
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.reset();
+                }
+                //释放资源
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
+                // Clearing the reference makes any later timer tick fall back to index 0.
+                mMediaPlayer = null;
             }
-            //释放资源
-            if (mMediaPlayer != null) {
-                mMediaPlayer.release();
-            }
-            // Clearing the reference makes any timer tick still in flight fall back to index 0.
-            mMediaPlayer = null;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.alvolia.jbx.JBXApplication;
-import com.alvolia.jbx.JBXConfig;
 import com.alvolia.jbx.gsonbean.MathBookDirectoryBean;
 
 import java.io.File;
@@ -48,9 +47,7 @@ public class MathBook {
     }
 
     /**
-     * The book path comes from the arguments, but the directory file name comes from the
-     * application's grade and the cached semester, so callers cache the choice before building
-     * the book.
+     * The book path and the directory file name both come from the arguments.
      */
     public MathBook(int mGrade, boolean isFirstSemester, Context context) {
 
@@ -61,10 +58,10 @@ public class MathBook {
         } else {
             mMathBookFilePath = "/"+Integer.toString(mGrade) + "s/math";
         }
-        if (JBXConfig.isFirstSemester(context)) {
-            mMathBookFileName = Integer.toString(JBXApplication.getmGrade()) + "f_math_directory.json";
+        if (isFirstSemester) {
+            mMathBookFileName = Integer.toString(mGrade) + "f_math_directory.json";
         } else {
-            mMathBookFileName = Integer.toString(JBXApplication.getmGrade()) + "s_math_directory.json";
+            mMathBookFileName = Integer.toString(mGrade) + "s_math_directory.json";
 
         }
 

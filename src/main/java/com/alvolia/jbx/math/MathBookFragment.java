@@ -46,8 +46,6 @@ public class MathBookFragment extends Fragment {
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_math, container, false);
-        // Called here from onCreateView, before the fragment's view is returned.
-        super.onActivityCreated(savedInstanceState);
         return rootView;
     }
 

@@ -26,7 +26,7 @@ public class Timeline {
                                     JSONObject msgObj = msgJsonArray.getJSONObject(i);
                                     msgs.add(new Message(msgObj.getString("msgId"), msgObj.getString("msg"), msgObj.getString("phone_md5")));
                                 }
-                                successCallback.onSuccess(1, 20, msgs);     // 起始页和分页值（current_page per_page）
+                                successCallback.onSuccess(page, perpage, msgs);     // 起始页和分页值（current_page per_page）
                             }
                             break;
                         case -2:
