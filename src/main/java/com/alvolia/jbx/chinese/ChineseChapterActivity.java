@@ -47,15 +47,15 @@ public class ChineseChapterActivity extends AppCompatActivity{
     private Button mGenDuButton;//跟读按钮
     private Button mLangDuButton;//朗读
     private Button mBeiSongButton;//背颂
-    private Button mScroeButton;//自己评分按钮
+    private Button mScoreButton;//自己评分按钮
     private WebView mWebView;//章节文本所在的控件
     private ChineseBookDirectoryBean.UnitBean.ChapterBean mChapter;//当前Chapter该章节
     private ProgressBar mProgressbar;//章节文本下载进度控件
     private String mURL;//章节文本URL地址
     private String mMp3FileName;//章节Mp3文件名
     private String mLrcFileName;//章节Mp3对应的歌词文件名
-    private String mLrcEilePath;//章节Mp3对应的歌词文件所在目录
-    private String mMp3EilePath;//章节Mp3文件所在目录
+    private String mLrcFilePath;//章节Mp3对应的歌词文件所在目录
+    private String mMp3FilePath;//章节Mp3文件所在目录
     private String mMp3lrcFileURL;
     private String mMp3FileURL;
     private long mReference;
@@ -173,7 +173,7 @@ public class ChineseChapterActivity extends AppCompatActivity{
         mGenDuButton = (Button) findViewById(R.id.btn_gd);
         mLangDuButton = (Button)findViewById(R.id.ldbutton);
         mBeiSongButton = (Button)findViewById(R.id.bsbutton);
-        mScroeButton = (Button) findViewById(R.id.btn_score);
+        mScoreButton = (Button) findViewById(R.id.btn_score);
         mWebView = (WebView) findViewById(R.id.wv_activity_chinese_chapter);
         mProgressbar = (ProgressBar)findViewById(R.id.progressbar_chinese_chapter);
         // 根据Application里当前单元和章下标取得当前章节
@@ -212,7 +212,7 @@ public class ChineseChapterActivity extends AppCompatActivity{
                 startActivity(intent);
             }
         });
-        mScroeButton.setOnClickListener(new View.OnClickListener() {
+        mScoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //弹窗选择自己评估分数
@@ -271,10 +271,10 @@ public class ChineseChapterActivity extends AppCompatActivity{
      * 从网站上下载到手机对应章节的MP3和LRC文件
      */
     private void initLrcMp3File(){
-        mLrcEilePath = JBXApplication.getAppAbsoluteAddressHome()+JBXApplication.getmChineseBook().getChineseBookPath();
+        mLrcFilePath = JBXApplication.getAppAbsoluteAddressHome()+JBXApplication.getmChineseBook().getChineseBookPath();
         mLrcFileName =JBXApplication.getmCurrentChineseChapterName() +".lrc";
 
-        mMp3EilePath = JBXApplication.getAppAbsoluteAddressHome()+JBXApplication.getmChineseBook().getChineseBookPath();
+        mMp3FilePath = JBXApplication.getAppAbsoluteAddressHome()+JBXApplication.getmChineseBook().getChineseBookPath();
         mMp3FileName =JBXApplication.getmCurrentChineseChapterName()+".mp3";
 
         mMp3lrcFileURL = JBXApplication.getWebFileBaseHome()+JBXApplication.getmChineseBook().getChineseBookPath()
@@ -282,11 +282,11 @@ public class ChineseChapterActivity extends AppCompatActivity{
         mMp3FileURL = JBXApplication.getWebFileBaseHome()+JBXApplication.getmChineseBook().getChineseBookPath()
                 +"/"+JBXApplication.getmCurrentChineseChapterName()+".mp3";
 
-        File lrcFile = new File(mLrcEilePath+"/"+mLrcFileName);
+        File lrcFile = new File(mLrcFilePath+"/"+mLrcFileName);
         if(!lrcFile.exists()){
             downloadFile(mMp3lrcFileURL,lrcFile);
         }
-        File mp3File = new File(mMp3EilePath+"/"+mMp3FileName);
+        File mp3File = new File(mMp3FilePath+"/"+mMp3FileName);
         if(!mp3File.exists()){
             downloadFile(mMp3FileURL,mp3File);
         }
@@ -340,7 +340,7 @@ public class ChineseChapterActivity extends AppCompatActivity{
      */
     private void updateButtonStatus(){
 
-        File lrcFile = new File(mLrcEilePath+"/"+mLrcFileName);
+        File lrcFile = new File(mLrcFilePath+"/"+mLrcFileName);
         if(lrcFile.exists()){
             mBeiSongButton.setEnabled(true);
             mLangDuButton.setEnabled(true);
@@ -349,7 +349,7 @@ public class ChineseChapterActivity extends AppCompatActivity{
             mLangDuButton.setEnabled(false);
         }
 
-        File mp3File = new File(mMp3EilePath+"/"+mMp3FileName);
+        File mp3File = new File(mMp3FilePath+"/"+mMp3FileName);
         if(mp3File.exists()){
             mGenDuButton.setEnabled(true);
         }else{

@@ -45,7 +45,7 @@ public class ClockAlarmActivity extends AppCompatActivity {
      * Entries must parse with the "HH:mm" pattern in onAlarmInfoChanged; a single-digit hour such
      * as "7:00" parses leniently to 7 and 0.
      */
-    public static final String[] ALARM_MORRING_ARRAY = {"7:00", "7:30", "8:00", "8:30"};    //早起提醒
+    public static final String[] ALARM_MORNING_ARRAY = {"7:00", "7:30", "8:00", "8:30"};    //早起提醒
     public static final String[] ALARM_NIGHT_ARRAY = {"21:00", "21:30", "22:00", "22:30"};        //夜里闹钟
     public static final String[] ALARM_MATH_ARRAY = {"19:00", "19:30", "20:00", "20:30"};        //数理化学习提醒
     private Switch mSwitchMorning;
@@ -326,7 +326,7 @@ public class ClockAlarmActivity extends AppCompatActivity {
         // An unknown id leaves the array null and the dialog shows no items.
         String[] alarmTimeArray = null;
         if (MORNING_CALL_ID == forWhich) {
-            alarmTimeArray = ALARM_MORRING_ARRAY;
+            alarmTimeArray = ALARM_MORNING_ARRAY;
         } else if (NIGHT_CALL_ID == forWhich) {
             alarmTimeArray = ALARM_NIGHT_ARRAY;
         } else if (MATH_CALL_ID == forWhich) {

@@ -135,9 +135,9 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourseGlass15 = (TextView) findViewById(R.id.activity_clock_hourglass_15);
-        tvHourseGlass15.setClickable(true);
-        tvHourseGlass15.setOnClickListener(new View.OnClickListener() {
+        TextView tvHourGlass15 = (TextView) findViewById(R.id.activity_clock_hourglass_15);
+        tvHourGlass15.setClickable(true);
+        tvHourGlass15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRlHourGlassView.setVisibility(View.VISIBLE);
@@ -148,9 +148,9 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourseGlass60 = (TextView) findViewById(R.id.activity_clock_hourglass_60);
-        tvHourseGlass60.setClickable(true);
-        tvHourseGlass60.setOnClickListener(new View.OnClickListener() {
+        TextView tvHourGlass60 = (TextView) findViewById(R.id.activity_clock_hourglass_60);
+        tvHourGlass60.setClickable(true);
+        tvHourGlass60.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRlHourGlassView.setVisibility(View.VISIBLE);
@@ -160,9 +160,9 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourseGlass100 = (TextView) findViewById(R.id.activity_clock_hourglass_100);
-        tvHourseGlass100.setClickable(true);
-        tvHourseGlass100.setOnClickListener(new View.OnClickListener() {
+        TextView tvHourGlass100 = (TextView) findViewById(R.id.activity_clock_hourglass_100);
+        tvHourGlass100.setClickable(true);
+        tvHourGlass100.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRlHourGlassView.setVisibility(View.VISIBLE);
@@ -173,9 +173,9 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourseGlass30 = (TextView) findViewById(R.id.activity_clock_hourglass_30);
-        tvHourseGlass30.setClickable(true);
-        tvHourseGlass30.setOnClickListener(new View.OnClickListener() {
+        TextView tvHourGlass30 = (TextView) findViewById(R.id.activity_clock_hourglass_30);
+        tvHourGlass30.setClickable(true);
+        tvHourGlass30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRlHourGlassView.setVisibility(View.VISIBLE);
@@ -185,9 +185,9 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourseGlass45 = (TextView) findViewById(R.id.activity_clock_hourglass_45);
-        tvHourseGlass45.setClickable(true);
-        tvHourseGlass45.setOnClickListener(new View.OnClickListener() {
+        TextView tvHourGlass45 = (TextView) findViewById(R.id.activity_clock_hourglass_45);
+        tvHourGlass45.setClickable(true);
+        tvHourGlass45.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRlHourGlassView.setVisibility(View.VISIBLE);

@@ -49,19 +49,19 @@ public class MathBook {
     /**
      * The book path and the directory file name both come from the arguments.
      */
-    public MathBook(int mGrade, boolean isFirstSemester, Context context) {
+    public MathBook(int grade, boolean isFirstSemester, Context context) {
 
         if (isFirstSemester) {
             // For example, grade 3 in the first semester gives "/3f/math"; the second semester
             // gives "/3s/math".
-            mMathBookFilePath = "/"+Integer.toString(mGrade) + "f/math";
+            mMathBookFilePath = "/"+Integer.toString(grade) + "f/math";
         } else {
-            mMathBookFilePath = "/"+Integer.toString(mGrade) + "s/math";
+            mMathBookFilePath = "/"+Integer.toString(grade) + "s/math";
         }
         if (isFirstSemester) {
-            mMathBookFileName = Integer.toString(mGrade) + "f_math_directory.json";
+            mMathBookFileName = Integer.toString(grade) + "f_math_directory.json";
         } else {
-            mMathBookFileName = Integer.toString(mGrade) + "s_math_directory.json";
+            mMathBookFileName = Integer.toString(grade) + "s_math_directory.json";
 
         }
 

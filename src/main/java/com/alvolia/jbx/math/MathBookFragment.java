@@ -159,7 +159,7 @@ public class MathBookFragment extends Fragment {
      * unit's end tag is reached. Any exception is logged, and the list parsed so far, or null, is
      * returned.
      */
-    private List<UnitBean> parseFile3(InputStream is){
+    private List<UnitBean> parseUnitsXml(InputStream is){
         XmlPullParser parser;
         UnitBean unitbean = null;
         List<UnitBean> list = null;

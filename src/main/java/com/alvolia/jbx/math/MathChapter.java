@@ -28,9 +28,9 @@ public class MathChapter {
     private void initMathChapterYXDG (MathBook mathBook,int chapterId){
         // The local check uses the application's current book path rather than the path of the
         // mathBook argument.
-        String mathChpaterYXDGPath = JBXApplication.getAppAbsoluteAddressHome()+ JBXApplication.getmMathBook().getMathBookFilePath() + "/" +mathBook.getMathChapterArray()[chapterId] +"_yxdg.html";
+        String mathChapterYXDGPath = JBXApplication.getAppAbsoluteAddressHome()+ JBXApplication.getmMathBook().getMathBookFilePath() + "/" +mathBook.getMathChapterArray()[chapterId] +"_yxdg.html";
 
-        File yxdgFile = new File(mathChpaterYXDGPath);
+        File yxdgFile = new File(mathChapterYXDGPath);
         // 本地不存在时从网上下载
         if (yxdgFile.exists() == false){
             String stringURL = JBXApplication.getWebFileBaseHome() + JBXApplication.getmMathBook().getMathBookFilePath() + "/" + chapterTitle + "_yxdg.html";

@@ -21,7 +21,7 @@ public class UpdateAppVersionHandler extends Handler {
 		mActivity = new WeakReference<ChoiceGradeActivity>(activity);
 	}
 
-	UpdateInfoBean mUpdateUnfoBean;
+	UpdateInfoBean mUpdateInfoBean;
 
 	@Override
 	public void handleMessage(Message msg) {
@@ -50,12 +50,12 @@ public class UpdateAppVersionHandler extends Handler {
 
 	private void showUpdateDialog() {
 		ChoiceGradeActivity activity = mActivity.get();
-		mUpdateUnfoBean = activity.getmUpdateUnfoBean();
+		mUpdateInfoBean = activity.getmUpdateInfoBean();
 		AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 		dialog.setCancelable(false);
 		dialog.setTitle("版本更新提示");
-		if (mUpdateUnfoBean.getDescription() != null) {
-			dialog.setMessage(mUpdateUnfoBean.getDescription());
+		if (mUpdateInfoBean.getDescription() != null) {
+			dialog.setMessage(mUpdateInfoBean.getDescription());
 		} else {
 			dialog.setMessage("是否更新?");
 		}
@@ -73,8 +73,8 @@ public class UpdateAppVersionHandler extends Handler {
 				// 下载最新版本
 				DownloadUtil downloadUtil = new DownloadUtil(mActivity.get()
 						.getApplicationContext());
-				if (mUpdateUnfoBean.getUrl() != null) {
-					downloadUtil.downloadAPK(mUpdateUnfoBean.getUrl(),
+				if (mUpdateInfoBean.getUrl() != null) {
+					downloadUtil.downloadAPK(mUpdateInfoBean.getUrl(),
 							"JBX-release.apk");
 				} else {
 					downloadUtil

@@ -58,7 +58,7 @@ public class ChoiceGradeActivity extends AppCompatActivity {
     private String mChoicedGradeString = "一年级";
     private int mGrade = -1;
     private boolean mIsFirstSemester = false;
-    private UpdateInfoBean mUpdateUnfoBean;
+    private UpdateInfoBean mUpdateInfoBean;
     private Handler mHandler;
 
     @Override
@@ -170,23 +170,23 @@ public class ChoiceGradeActivity extends AppCompatActivity {
     }
 
     private void initStudyRecordFile() {
-        String chineseBookDirectotyFileName;
-        String mathBookDirectoyrFileName;
-        String chineseBookDirectoyrFilePath;
+        String chineseBookDirectoryFileName;
+        String mathBookDirectoryFileName;
+        String chineseBookDirectoryFilePath;
         String mathBookDirectoryFilePath;
         if (mIsFirstSemester) {
-            chineseBookDirectotyFileName = Integer.toString(mGrade) + "f_chinese_directory.json";
-            mathBookDirectoyrFileName = Integer.toString(mGrade) + "f_math_directory.json";
-            chineseBookDirectoyrFilePath = JBXApplication.getAppAbsoluteAddressHome() + "/"
+            chineseBookDirectoryFileName = Integer.toString(mGrade) + "f_chinese_directory.json";
+            mathBookDirectoryFileName = Integer.toString(mGrade) + "f_math_directory.json";
+            chineseBookDirectoryFilePath = JBXApplication.getAppAbsoluteAddressHome() + "/"
                     + Integer.toString(mGrade)
                     + "f/chinese/";
             mathBookDirectoryFilePath = JBXApplication.getAppAbsoluteAddressHome() + "/"
                     + Integer.toString(mGrade)
                     + "f/math/";
         } else {
-            chineseBookDirectotyFileName = Integer.toString(mGrade) + "s_chinese_directory.json";
-            mathBookDirectoyrFileName = Integer.toString(mGrade) + "s_math_directory.json";
-            chineseBookDirectoyrFilePath = JBXApplication.getAppAbsoluteAddressHome() + "/"
+            chineseBookDirectoryFileName = Integer.toString(mGrade) + "s_chinese_directory.json";
+            mathBookDirectoryFileName = Integer.toString(mGrade) + "s_math_directory.json";
+            chineseBookDirectoryFilePath = JBXApplication.getAppAbsoluteAddressHome() + "/"
                     + Integer.toString(mGrade)
                     + "s/chinese/";
             mathBookDirectoryFilePath = JBXApplication.getAppAbsoluteAddressHome() + "/"
@@ -194,11 +194,11 @@ public class ChoiceGradeActivity extends AppCompatActivity {
                     + "s/math/";
         }
 
-        AssetsUtil.Assets2Sd(this, mathBookDirectoyrFileName, mathBookDirectoryFilePath
-                + mathBookDirectoyrFileName);
+        AssetsUtil.Assets2Sd(this, mathBookDirectoryFileName, mathBookDirectoryFilePath
+                + mathBookDirectoryFileName);
 
-        AssetsUtil.Assets2Sd(this, chineseBookDirectotyFileName, chineseBookDirectoyrFilePath
-                + chineseBookDirectotyFileName);
+        AssetsUtil.Assets2Sd(this, chineseBookDirectoryFileName, chineseBookDirectoryFilePath
+                + chineseBookDirectoryFileName);
     }
 
     void initBanner() {
@@ -269,7 +269,7 @@ public class ChoiceGradeActivity extends AppCompatActivity {
         new Thread(new ChoiceGradeActivity.GetServerVersionThread()).start();
     }
 
-    public static UpdateInfoBean getUpdataInfo(InputStream is) throws Exception {
+    public static UpdateInfoBean getUpdateInfo(InputStream is) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "utf-8");
 
@@ -311,7 +311,7 @@ public class ChoiceGradeActivity extends AppCompatActivity {
                 try {
                     is = conn.getInputStream();
                     // 调用解析xml的方法
-                    mUpdateUnfoBean = getUpdataInfo(is);
+                    mUpdateInfoBean = getUpdateInfo(is);
                 } catch (IOException e) {
                     InputStream errorStream = conn.getErrorStream();
                     errorStream.close();
@@ -321,13 +321,13 @@ public class ChoiceGradeActivity extends AppCompatActivity {
                 }
 
                 //判断版本号
-                if (mUpdateUnfoBean.getVersion().equals(mLocalVersionName)) { // 版本号相同，已是最新版本
-                    Log.i(TAG, mUpdateUnfoBean.getVersion());
+                if (mUpdateInfoBean.getVersion().equals(mLocalVersionName)) { // 版本号相同，已是最新版本
+                    Log.i(TAG, mUpdateInfoBean.getVersion());
                     Message msg = new Message();
                     msg.what = CURRENT_IS_NEW;
                     mHandler.sendMessage(msg);
                 } else {   /*否则版本发生改变，告知用户并进行更新*/
-                    Log.i(TAG, mUpdateUnfoBean.getVersion());
+                    Log.i(TAG, mUpdateInfoBean.getVersion());
                     Message msg = new Message();
                     msg.what = CURRENT_IS_OLD;
                     mHandler.sendMessage(msg);
@@ -348,8 +348,8 @@ public class ChoiceGradeActivity extends AppCompatActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(ChoiceGradeActivity.this);
         dialog.setCancelable(false);
         dialog.setTitle("版本更新提示");
-        if (mUpdateUnfoBean.getDescription() != null) {
-            dialog.setMessage(mUpdateUnfoBean.getDescription());
+        if (mUpdateInfoBean.getDescription() != null) {
+            dialog.setMessage(mUpdateInfoBean.getDescription());
         } else {
             dialog.setMessage("是否更新?");
         }
@@ -364,8 +364,8 @@ public class ChoiceGradeActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DownloadUtil downloadUtil = new DownloadUtil(getApplicationContext());
-                if (mUpdateUnfoBean.getUrl() != null) {
-                    downloadUtil.downloadAPK(mUpdateUnfoBean.getUrl(), "JBX-release.apk");
+                if (mUpdateInfoBean.getUrl() != null) {
+                    downloadUtil.downloadAPK(mUpdateInfoBean.getUrl(), "JBX-release.apk");
                 } else {
                     downloadUtil.downloadAPK(JBXApplication.getWebFileBaseHome() + "/update/JBX-release.apk", "JBX-release.apk");
                 }
@@ -399,8 +399,8 @@ public class ChoiceGradeActivity extends AppCompatActivity {
                 });
     }
 
-    public UpdateInfoBean getmUpdateUnfoBean() {
-        return mUpdateUnfoBean;
+    public UpdateInfoBean getmUpdateInfoBean() {
+        return mUpdateInfoBean;
     }
 
     public class GlideImageLoader extends ImageLoader {

@@ -70,9 +70,9 @@ public class MyUserInfoActivity extends AppCompatActivity {
             }
         });
         // 退出登录
-        final TextView mTextView = findViewById(R.id.activity_my_userconfig_exit_textview);
-        mTextView.setClickable(true);
-        mTextView.setOnClickListener(new View.OnClickListener() {
+        final TextView tvExit = findViewById(R.id.activity_my_userconfig_exit_textview);
+        tvExit.setClickable(true);
+        tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //缓存登陆状态
