@@ -53,7 +53,7 @@ public class ChineseBookFragment extends Fragment {
         titles.add("语文是对唐诗宋词的热爱");
         titles.add("爱上语文，做有修养的人。愿文学之美，围绕你我");
 
-        Banner banner =  (Banner)getView().findViewById(R.id.chinesebook_banner);
+        Banner banner = getView().findViewById(R.id.chinesebook_banner);
         //设置banner样式
         banner.setBannerStyle(4);
 
@@ -81,7 +81,7 @@ public class ChineseBookFragment extends Fragment {
     void initDataAndView() {
         ChineseBookDirectoryBean chineseBookDirectoryBean =JBXApplication.getmChineseBook().getChineseBookDirectory();
         mChineseBookAdapter = new ChineseBookAdapter(getContext(),JBXApplication.getmChineseBook().getChineseBookDirectory().getUnits());
-        final ExpandableListView chineseBookListView = (ExpandableListView)getView().findViewById(R.id.chineseBookListView);
+        final ExpandableListView chineseBookListView = getView().findViewById(R.id.chineseBookListView);
         chineseBookListView.setGroupIndicator(null);
         chineseBookListView.setAdapter(mChineseBookAdapter);
         int groupCount = chineseBookListView.getCount();

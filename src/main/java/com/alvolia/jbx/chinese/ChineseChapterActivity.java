@@ -170,12 +170,12 @@ public class ChineseChapterActivity extends AppCompatActivity{
     private void initViewAndData() {
         //动态申请权限
         requestPermissions();
-        mGenDuButton = (Button) findViewById(R.id.btn_gd);
-        mLangDuButton = (Button)findViewById(R.id.ldbutton);
-        mBeiSongButton = (Button)findViewById(R.id.bsbutton);
-        mScoreButton = (Button) findViewById(R.id.btn_score);
-        mWebView = (WebView) findViewById(R.id.wv_activity_chinese_chapter);
-        mProgressbar = (ProgressBar)findViewById(R.id.progressbar_chinese_chapter);
+        mGenDuButton = findViewById(R.id.btn_gd);
+        mLangDuButton = findViewById(R.id.ldbutton);
+        mBeiSongButton = findViewById(R.id.bsbutton);
+        mScoreButton = findViewById(R.id.btn_score);
+        mWebView = findViewById(R.id.wv_activity_chinese_chapter);
+        mProgressbar = findViewById(R.id.progressbar_chinese_chapter);
         // 根据Application里当前单元和章下标取得当前章节
         mChapter = JBXApplication.getmChineseBook().getChineseBookDirectory().getUnits().get(
                 JBXApplication.getmCurrentChineseUnitId()).getChapters().get(JBXApplication.getmCurrentChineseChapterId());

@@ -53,7 +53,7 @@ public class ChineseGenDuActivity extends AppCompatActivity {
                 + JBXApplication.getmChineseBook().getChineseBookPath();
         String mp3FileName = JBXApplication.getmCurrentChineseChapterName() + ".mp3";
 
-        mGenDuButton = (Button) findViewById(R.id.chinese_gd_play_btn);
+        mGenDuButton = findViewById(R.id.chinese_gd_play_btn);
         mGenDuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class ChineseGenDuActivity extends AppCompatActivity {
         // Both the lyric and the audio file come from the same book folder and chapter name,
         // differing only in extension, e.g. "<chapter>.lrc" and "<chapter>.mp3".
         mLyric = new Lyric(new File(lrcFilePath + "/" + lrcFileName), playListItem);
-        mLyricView = (LyricView) findViewById(R.id.gd_lyricView);
+        mLyricView = findViewById(R.id.gd_lyricView);
         mLyricView.setmLyric(mLyric);
         mLyricView.setSentencelist(mLyric.list);
         mLyricView.setNotCurrentPaintColor(Color.GREEN);

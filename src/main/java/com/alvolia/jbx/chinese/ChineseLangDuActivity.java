@@ -33,7 +33,7 @@ public class ChineseLangDuActivity extends AppCompatActivity {
         String filePath = JBXApplication.getAppAbsoluteAddressHome()
                 + JBXApplication.getmChineseBook().getChineseBookPath() + "/" + chapterName;
         mLyric = new Lyric(new File(filePath + ".lrc"), new PlayListItem(chapterName, filePath + ".mp3", 0, true));
-        mLyricView = (LyricView) findViewById(R.id.lyricView);
+        mLyricView = findViewById(R.id.lyricView);
         mLyricView.setmLyric(mLyric);
     }
 

@@ -127,13 +127,13 @@ public class ClockAlarmActivity extends AppCompatActivity {
     private void initDataAndView() {
         // These lookups need the layout set in onCreate first; before that findViewById returns
         // null and the listeners below would throw.
-        mSwitchMorning = (Switch) findViewById(R.id.switchMorning);
-        mSwitchNight = (Switch) findViewById(R.id.switchNight);
-        mSwitchMath = (Switch) findViewById(R.id.switchMath);
+        mSwitchMorning = findViewById(R.id.switchMorning);
+        mSwitchNight = findViewById(R.id.switchNight);
+        mSwitchMath = findViewById(R.id.switchMath);
 
-        mTvMorning = (TextView) findViewById(R.id.activity_clock_alarm_tv_time_morning);
-        mTvNight = (TextView) findViewById(R.id.activity_clock_alarm_tv_time_night);
-        mTvMath = (TextView) findViewById(R.id.activity_clock_alarm_tv_time_math);
+        mTvMorning = findViewById(R.id.activity_clock_alarm_tv_time_morning);
+        mTvNight = findViewById(R.id.activity_clock_alarm_tv_time_night);
+        mTvMath = findViewById(R.id.activity_clock_alarm_tv_time_math);
         //设置Switch变化监听器
         mSwitchMorning.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -411,7 +411,7 @@ public class ClockAlarmActivity extends AppCompatActivity {
 
 
         // The banner id must exist in the layout loaded in onCreate; otherwise this is null.
-        Banner banner = (Banner) findViewById(R.id.bannerAlarm);
+        Banner banner = findViewById(R.id.bannerAlarm);
         //设置banner样式
         banner.setBannerStyle(4);
         //设置图片加载器

@@ -81,19 +81,19 @@ public class HourglassActivity extends AppCompatActivity {
      * 初始化视图和控件的绑定和动作
      */
     private void initDataAndView() {
-        mRlHourGlassView = (RelativeLayout) findViewById(R.id.rl_timerview);
+        mRlHourGlassView = findViewById(R.id.rl_timerview);
         // Stays hidden until a duration is chosen, so the time fields are not visible before then.
         mRlHourGlassView.setVisibility(View.GONE);
 
         // Lookups require setContentView to have already run in onCreate.
-        etHour = (EditText) findViewById(R.id.etHour);
-        etMinute = (EditText) findViewById(R.id.etMinute);
-        etSecond = (EditText) findViewById(R.id.etSecond);
+        etHour = findViewById(R.id.etHour);
+        etMinute = findViewById(R.id.etMinute);
+        etSecond = findViewById(R.id.etSecond);
 
-        btnStart = (Button) findViewById(R.id.btnStart);
-        btnPause = (Button) findViewById(R.id.btnPause);
-        btnResume = (Button) findViewById(R.id.btnResume);
-        btnReset = (Button) findViewById(R.id.btnReset);
+        btnStart = findViewById(R.id.btnStart);
+        btnPause = findViewById(R.id.btnPause);
+        btnResume = findViewById(R.id.btnResume);
+        btnReset = findViewById(R.id.btnReset);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvDefine = (TextView) findViewById(R.id.activity_clock_hourglass_define);
+        TextView tvDefine = findViewById(R.id.activity_clock_hourglass_define);
         tvDefine.setClickable(true);
         tvDefine.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourGlass15 = (TextView) findViewById(R.id.activity_clock_hourglass_15);
+        TextView tvHourGlass15 = findViewById(R.id.activity_clock_hourglass_15);
         tvHourGlass15.setClickable(true);
         tvHourGlass15.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourGlass60 = (TextView) findViewById(R.id.activity_clock_hourglass_60);
+        TextView tvHourGlass60 = findViewById(R.id.activity_clock_hourglass_60);
         tvHourGlass60.setClickable(true);
         tvHourGlass60.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourGlass100 = (TextView) findViewById(R.id.activity_clock_hourglass_100);
+        TextView tvHourGlass100 = findViewById(R.id.activity_clock_hourglass_100);
         tvHourGlass100.setClickable(true);
         tvHourGlass100.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourGlass30 = (TextView) findViewById(R.id.activity_clock_hourglass_30);
+        TextView tvHourGlass30 = findViewById(R.id.activity_clock_hourglass_30);
         tvHourGlass30.setClickable(true);
         tvHourGlass30.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class HourglassActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvHourGlass45 = (TextView) findViewById(R.id.activity_clock_hourglass_45);
+        TextView tvHourGlass45 = findViewById(R.id.activity_clock_hourglass_45);
         tvHourGlass45.setClickable(true);
         tvHourGlass45.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class HourglassActivity extends AppCompatActivity {
 
 
         // This id belongs to the hourglass layout, not the alarm screen's banner id.
-        Banner banner = (Banner) findViewById(R.id.hourglass_banner);
+        Banner banner = findViewById(R.id.hourglass_banner);
         //设置banner样式
         banner.setBannerStyle(4);
         //设置图片加载器

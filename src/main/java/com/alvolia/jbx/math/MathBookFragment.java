@@ -57,7 +57,7 @@ public class MathBookFragment extends Fragment {
     public void onStart() {
         super.onStart();
         initBanner();
-        ExpandableListView myListView = (ExpandableListView) getView().findViewById(R.id.mathBookListView);
+        ExpandableListView myListView = getView().findViewById(R.id.mathBookListView);
         // A null indicator removes the default expand arrow beside each unit.
         myListView.setGroupIndicator(null);
         // Must run before setAdapter, because mBookAdapter is created inside it.
@@ -116,7 +116,7 @@ public class MathBookFragment extends Fragment {
         titles.add("数学是逻辑思维的起点");
         titles.add("爱上数学，用逻辑思考，一生的价值");
 
-        Banner banner = (Banner)getView().findViewById(R.id.mathbook_banner);
+        Banner banner = getView().findViewById(R.id.mathbook_banner);
         //设置banner样式
         banner.setBannerStyle(4);
         //设置图片加载器

@@ -24,7 +24,7 @@ public class MathChapterActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle("数学：" + JBXApplication.getmCurrentMathChapterName());
         }
-        WebView webView = (WebView) findViewById(R.id.wv_activity_math_chapter);
+        WebView webView = findViewById(R.id.wv_activity_math_chapter);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("URL"));

@@ -145,7 +145,7 @@ public class ChoiceGradeActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                RadioButton radioButton = (RadioButton) findViewById(group.getCheckedRadioButtonId());
+                RadioButton radioButton = findViewById(group.getCheckedRadioButtonId());
                 mChoicedGradeString = radioButton.getText().toString();
             }
         });
@@ -214,7 +214,7 @@ public class ChoiceGradeActivity extends AppCompatActivity {
         titles.add("历史是前人的智慧与教训，后人一生的明灯");
 
 
-        Banner banner = (Banner) findViewById(R.id.banner_my_choice_grade);
+        Banner banner = findViewById(R.id.banner_my_choice_grade);
         banner.setBannerStyle(4);
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerAnimation(Transformer.DepthPage);
