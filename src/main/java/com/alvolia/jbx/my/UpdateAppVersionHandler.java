@@ -29,16 +29,16 @@ public class UpdateAppVersionHandler extends Handler {
 		super.handleMessage(msg);
 		if (activity != null) {
 			switch (msg.what) {
-			case 1:
+			case ChoiceGradeActivity.CURRENT_IS_OLD:
 				// 显示更新信息
 				showUpdateDialog();
 
 				break;
-			case -1:
+			case ChoiceGradeActivity.GET_UNDATAINFO_ERROR:
 				Toast.makeText(activity.getApplicationContext(), "未能获取版本更新信息,稍后再试", Toast.LENGTH_LONG)
 						.show();
 				break;
-			case -2:
+			case ChoiceGradeActivity.DOWN_ERROR:
 				Toast.makeText(activity.getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG)
 						.show();
 				break;
