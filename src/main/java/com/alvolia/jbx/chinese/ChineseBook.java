@@ -37,7 +37,6 @@ public class ChineseBook {
             mChineseBookFileName =Integer.toString(grade)+"s"+"_chinese_directory.json";
         }
 
-        String s = "http://www.app-host.example/com_alvolia_jbx"+getChineseBookPath()+"/"+ mChineseBookFileName;
         String localfilePath = JBXApplication.getAppAbsoluteAddressHome()+getChineseBookPath()+"/"+
                 mChineseBookFileName;
 

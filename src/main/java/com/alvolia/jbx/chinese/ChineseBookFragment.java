@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.alvolia.jbx.JBXApplication;
 import com.alvolia.jbx.R;
 import com.alvolia.jbx.adapter.ChineseBookAdapter;
-import com.alvolia.jbx.gsonbean.ChineseBookDirectoryBean;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
@@ -58,7 +57,7 @@ public class ChineseBookFragment extends Fragment {
         banner.setBannerStyle(4);
 
         //设置图片加载器
-        banner.setImageLoader(new ChineseBookFragment.GlideImageLoader());
+        banner.setImageLoader(new GlideImageLoader());
         //设置动画效果
         banner.setBannerAnimation(Transformer.DepthPage);
         //设置轮播要显示的图片
@@ -79,7 +78,6 @@ public class ChineseBookFragment extends Fragment {
      * 数据初始化包括界面数据
      */
     void initDataAndView() {
-        ChineseBookDirectoryBean chineseBookDirectoryBean =JBXApplication.getmChineseBook().getChineseBookDirectory();
         mChineseBookAdapter = new ChineseBookAdapter(getContext(),JBXApplication.getmChineseBook().getChineseBookDirectory().getUnits());
         final ExpandableListView chineseBookListView = getView().findViewById(R.id.chineseBookListView);
         chineseBookListView.setGroupIndicator(null);

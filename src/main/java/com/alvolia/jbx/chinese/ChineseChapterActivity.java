@@ -380,7 +380,6 @@ public class ChineseChapterActivity extends AppCompatActivity{
                 break;
             case R.id.copyurl:
                 //copy URL
-                ClipboardManager cmbCopy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
                 try {

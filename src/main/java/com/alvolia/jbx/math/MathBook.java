@@ -65,9 +65,6 @@ public class MathBook {
 
         }
 
-        // Built but never read; only the local path below decides where the directory is loaded
-        // from.
-        String s = "http://www.jbx-files.example/content" + getMathBookFilePath() + "/" + mMathBookFileName;
         String localPathAndFile = JBXApplication.getAppAbsoluteAddressHome()  + getMathBookFilePath() + "/" + mMathBookFileName;
         File bookDirectoryFile = new File(localPathAndFile);
         InputStream is = null;

@@ -45,8 +45,7 @@ public class MathBookFragment extends Fragment {
     @Override
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_math, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_math, container, false);
     }
 
     /**
@@ -139,7 +138,6 @@ public class MathBookFragment extends Fragment {
     }
     void initDataAndView() {
         //初始化Book的结构
-         MathBookDirectoryBean mathBookDirectory= JBXApplication.getmMathBook().getMathBookDirectory();
          // The adapter takes the units list of the current application book, so a book replaced
          // later is not reflected until initDataAndView runs again.
          mBookAdapter = new MathBookAdapter(getContext(), JBXApplication.getmMathBook().getMathBookDirectory().getUnits());

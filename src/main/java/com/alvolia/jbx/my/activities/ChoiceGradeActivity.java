@@ -1,5 +1,6 @@
 package com.alvolia.jbx.my.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -266,7 +267,7 @@ public class ChoiceGradeActivity extends AppCompatActivity {
         }
 
 
-        new Thread(new ChoiceGradeActivity.GetServerVersionThread()).start();
+        new Thread(new GetServerVersionThread()).start();
     }
 
     public static UpdateInfoBean getUpdateInfo(InputStream is) throws Exception {
@@ -377,7 +378,7 @@ public class ChoiceGradeActivity extends AppCompatActivity {
 
     private void requestPermissions() {
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
+        rxPermission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {

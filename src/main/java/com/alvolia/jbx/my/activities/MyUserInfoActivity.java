@@ -129,15 +129,12 @@ public class MyUserInfoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
         if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(this, MyMainActivity.class));
             AccountHelper.updateUserCache(AccountHelper.getUser());
             finish();
-            result = true;
-        } else {
-            result = super.onOptionsItemSelected(item);
+            return true;
         }
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 }
