@@ -277,9 +277,8 @@ public class ClockAlarmActivity extends AppCompatActivity {
         alarmNightBean.setId(NIGHT_CALL_ID);
         alarmNightBean.setOpen(mSwitchNight.isChecked());
         alarmNightBean.setEveryDay(true);
-        SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
         try {
-            Date date = format1.parse(mTvNight.getText().toString());
+            Date date = format.parse(mTvNight.getText().toString());
             alarmNightBean.setHour(date.getHours());
             alarmNightBean.setMinute(date.getMinutes());
         } catch (ParseException e) {
@@ -294,9 +293,8 @@ public class ClockAlarmActivity extends AppCompatActivity {
         alarmMathBean.setId(MATH_CALL_ID);
         alarmMathBean.setOpen(mSwitchMath.isChecked());
         alarmMathBean.setEveryDay(true);
-        SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
         try {
-            Date date = format2.parse(mTvMath.getText().toString());
+            Date date = format.parse(mTvMath.getText().toString());
             alarmMathBean.setHour(date.getHours());
             alarmMathBean.setMinute(date.getMinutes());
         } catch (ParseException e) {
